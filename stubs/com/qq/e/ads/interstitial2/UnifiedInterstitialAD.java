@@ -1,0 +1,41 @@
+// Stand-in for the GDT ad SDK, which can't be had here: not the real SDK. See README.
+package com.qq.e.ads.interstitial2;
+
+import android.app.Activity;
+
+import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
+
+/**
+ * An interstitial; each load answers later on the main looper.
+ */
+public class UnifiedInterstitialAD {
+    private final Activity mActivity;
+    private final String mAppId;
+    private final String mPosId;
+    private final UnifiedInterstitialADListener mListener;
+    private boolean mLoaded;
+
+    public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
+        mActivity = activity;
+        mAppId = appId;
+        mPosId = posId;
+        mListener = listener;
+    }
+
+    public void loadAD() {
+        StandIn.later(() -> {
+            AdError error = StandIn.missing(mAppId, mPosId);
+            mLoaded = error == null;
+            if (error != null) {
+                mListener.onNoAD(error);
+            } else {
+                mListener.onADReceive();
+            }
+        });
+    }
+
+    public void destroy() {
+        mLoaded = false;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the GDT ad SDK, which can't be had here: not the real SDK. See README.
+package com.qq.e.comm.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * What the stand-in's ad classes share: answers that come later on the main looper, the check of
+ * the ids a load needs, and the placeholder that an ad shows.
+ */
+public class StandIn {
+    public static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
+    }
+
+    /** The error a load with these ids answers, or null when both are given. */
+    public static AdError missing(String appId, String posId) {
+        if (appId == null || appId.isEmpty()) {
+            return new AdError(4001, "app id is missing");
+        }
+        if (posId == null || posId.isEmpty()) {
+            return new AdError(4002, "ad id is missing");
+        }
+        return null;
+    }
+
+    /** One solid colour with the word "Ad"; the description tells the kind of ad. */
+    public static TextView placeholder(Context context, int colour, String description) {
+        TextView view = new TextView(context);
+        view.setText("Ad");
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(colour);
+        view.setGravity(Gravity.CENTER);
+        view.setPadding(0, 40, 0, 40);
+        view.setContentDescription(description);
+        return view;
+    }
+}
