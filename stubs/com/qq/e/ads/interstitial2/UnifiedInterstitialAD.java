@@ -35,6 +35,18 @@ public class UnifiedInterstitialAD {
         });
     }
 
+    /** Once loaded, opens the ad over the activity; before a load it shows nothing. */
+    public void show() {
+        if (!mLoaded) {
+            return;
+        }
+        mLoaded = false;
+        StandIn.dialog(mActivity, StandIn.placeholder(mActivity, 0xFF2E7D32, "interstitial ad"),
+                mListener::onADClicked, mListener::onADClosed);
+        mListener.onADOpened();
+        mListener.onADExposure();
+    }
+
     public void destroy() {
         mLoaded = false;
     }

@@ -23,6 +23,11 @@ public class NativeExpressADView extends FrameLayout {
                 ? LayoutParams.WRAP_CONTENT : (int) (size.mHeight * density + 0.5f)));
     }
 
+    public void render() {
+        StandIn.later(() -> mListener.onRenderSuccess(this));
+    }
+
+    /** Also takes the view off its parent. */
     public void destroy() {
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);

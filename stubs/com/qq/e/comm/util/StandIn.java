@@ -1,6 +1,8 @@
 // Stand-in for the GDT ad SDK, which can't be had here: not the real SDK. See README.
 package com.qq.e.comm.util;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -10,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * What the stand-in's ad classes share: answers that come later on the main looper, the check of
- * the ids a load needs, and the placeholder that an ad shows.
+ * the ids a load needs, the placeholder that an ad shows and the dialog of a full-screen ad.
  */
 public class StandIn {
     public static void later(Runnable answer) {
@@ -38,5 +40,14 @@ public class StandIn {
         view.setPadding(0, 40, 0, 40);
         view.setContentDescription(description);
         return view;
+    }
+
+    /** Opens a dialog over the activity with the placeholder; a click and the dismissal are reported. */
+    public static void dialog(Activity activity, TextView placeholder, Runnable onClick, Runnable onClose) {
+        Dialog dialog = new Dialog(activity);
+        placeholder.setOnClickListener(view -> onClick.run());
+        dialog.setContentView(placeholder);
+        dialog.setOnDismissListener(shown -> onClose.run());
+        dialog.show();
     }
 }

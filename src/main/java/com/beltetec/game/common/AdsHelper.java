@@ -180,7 +180,16 @@ public abstract class AdsHelper extends Handler {
         showAds(mRewardedVideoAds, index);
     }
 
+    /**
+     * Same index rule as isReady; a null or empty list shows nothing.
+     */
     private void showAds(List<AdsBase> ads, int index) {
+        if (ads != null && !ads.isEmpty()) {
+            if (index >= ads.size()) {
+                index = 0;
+            }
+            ads.get(index).showAds();
+        }
     }
 
     /**

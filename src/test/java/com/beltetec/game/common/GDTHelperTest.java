@@ -3,19 +3,31 @@ package com.beltetec.game.common;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.beltetec.game.adshelper.gdt.GDTHelper;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.ref.WeakReference;
@@ -33,13 +45,19 @@ public class GDTHelperTest {
 
     private Activity activity;
     private GDTHelper helper;
+    private ViewGroup content;
     private final List<String> messages = new ArrayList<>();
+    private final List<Boolean> readyWhenClosed = new ArrayList<>();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        content = activity.findViewById(android.R.id.content);
         helper = new GDTHelper();
-        helper.setActivity(activity, messages::add);
+        helper.setActivity(activity, info -> {
+            messages.add(info);
+            readyWhenClosed.add(helper.isInterstitialAdReady(0) || helper.isRewardedVideoAdReady(0));
+        });
     }
 
     private void init(String config) {
@@ -66,6 +84,32 @@ public class GDTHelperTest {
             count += item.msg.startsWith(start) ? 1 : 0;
         }
         return count;
+    }
+
+    private View shown(Class<?> type) {
+        View found = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (type.isInstance(content.getChildAt(i))) {
+                assertNull("one at a time", found);
+                found = content.getChildAt(i);
+            }
+        }
+        return found;
+    }
+
+    private static int gravity(View view) {
+        return ((FrameLayout.LayoutParams) view.getLayoutParams()).gravity;
+    }
+
+    /** Plays the full-screen ad that is up: clicks it when asked, then dismisses it. */
+    private static void close(boolean click) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        if (click) {
+            ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        }
+        dialog.dismiss();
+        idle();
     }
 
     private static List<String> ids(List<AdsBase> ads) {
@@ -121,9 +165,78 @@ public class GDTHelperTest {
     }
 
     @Test
-    public void hideNativeAsksForANewBatchWhenOneViewIsLeft() {
+    public void bannerSlidesInAtTheBottomAndOutOnHide() {
         init(CONFIG);
-        for (int i = 0; i < 3; i++) {
+        send(AdsHelper.SHOW_BANNER, 1);
+        View banner = shown(UnifiedBannerView.class);
+        assertEquals(Gravity.BOTTOM, gravity(banner));
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, banner.getLayoutParams().width);
+        assertNotNull(banner.getAnimation());
+        send(AdsHelper.SHOW_BANNER, 1);
+        assertEquals(1, content.getChildCount());
+
+        send(AdsHelper.HIDE_BANNER, 0);
+        assertEquals(2, logged("BannerView.onADReceiv"));
+        long start = SystemClock.uptimeMillis();
+        send(AdsHelper.HIDE_BANNER, 1);
+        // Robolectric runs the animation's frames while idle, advancing its clock.
+        assertTrue(SystemClock.uptimeMillis() - start >= 400);
+        assertNull(shown(UnifiedBannerView.class));
+        assertEquals(3, logged("BannerView.onADReceiv"));
+    }
+
+    @Test
+    public void interstitialReportsItsClickOnCloseAndLoadsAgain() {
+        init("{\"appid\":\"app\",\"interstitial\":[\"i1\"]}");
+        send(AdsHelper.SHOW_INTERSTITIAL, 0);
+        close(true);
+        send(AdsHelper.SHOW_INTERSTITIAL, 0);
+        close(false);
+        assertEquals(List.of("{\"clicked\":true,\"rewarded\":false}", "{\"clicked\":false,\"rewarded\":false}"),
+                messages);
+        assertEquals(List.of(false, false), readyWhenClosed);
+        assertTrue(helper.isInterstitialAdReady(0));
+    }
+
+    @Test
+    public void rewardedVideoRewardsOnlyAVideoWatchedToItsEnd() {
+        init("{\"appid\":\"app\",\"rewardedvideo\":[\"r1\"]}");
+        send(AdsHelper.SHOW_REWARDEDVIDEO, 0);
+        wait(RewardVideoAD.VIDEO_MILLIS / 2);
+        close(false);
+        send(AdsHelper.SHOW_REWARDEDVIDEO, 0);
+        wait(RewardVideoAD.VIDEO_MILLIS);
+        close(true);
+        send(AdsHelper.SHOW_REWARDEDVIDEO, 0);
+        close(false);
+        assertEquals(List.of("{\"clicked\":false,\"rewarded\":false}", "{\"clicked\":true,\"rewarded\":true}",
+                "{\"clicked\":false,\"rewarded\":false}"), messages);
+        assertEquals(List.of(false, false, false), readyWhenClosed);
+        assertTrue(helper.isRewardedVideoAdReady(0));
+    }
+
+    @Test
+    public void nativeIsShownCentredAndRenderedOnce() {
+        init(CONFIG);
+        send(AdsHelper.SHOW_NATIVE, 0);
+        send(AdsHelper.SHOW_NATIVE, 0);
+        View ad = shown(NativeExpressADView.class);
+        assertEquals(Gravity.CENTER, gravity(ad));
+        assertEquals(1, logged("GDTNativeExpressAD.onRenderSuccess"));
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (AdsHelper.getWidthDp() * 9 / 10 * density + 0.5f), ad.getWidth());
+    }
+
+    @Test
+    public void hideNativeDestroysTheViewInUseAndAsksForANewBatchWhenOneIsLeft() {
+        init(CONFIG);
+        send(AdsHelper.SHOW_NATIVE, 0);
+        View first = shown(NativeExpressADView.class);
+        send(AdsHelper.HIDE_NATIVE, 0);
+        assertNull(shown(NativeExpressADView.class));
+        send(AdsHelper.SHOW_NATIVE, 0);
+        assertNotSame(first, shown(NativeExpressADView.class));
+        for (int i = 1; i < 3; i++) {
             send(AdsHelper.HIDE_NATIVE, 0);
         }
         assertEquals(1, logged("GDTNativeExpressAD.onADLoaded"));

@@ -1,9 +1,11 @@
 package com.beltetec.game.adshelper.gdt;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
 
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -75,6 +77,13 @@ public class GDTBannerView extends AdsBase implements UnifiedBannerADListener {
 
     @Override
     protected void showAds() {
+        // Slides in at the bottom of the content, full width; an attached banner is left as it is.
+        if(mBannerView != null && mBannerView.getParent() == null){
+            ViewGroup content = mActivity.findViewById(android.R.id.content);
+            content.addView(mBannerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            mBannerView.startAnimation(mSlideInAnimation);
+        }
     }
 
     @Override

@@ -37,6 +37,7 @@ public class GDTInterstitialAD extends AdsBase implements UnifiedInterstitialADL
 
     @Override
     protected void showAds() {
+        mInterstitialAd.show();
     }
 
     @Override

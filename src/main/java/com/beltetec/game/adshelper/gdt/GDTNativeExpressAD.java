@@ -1,6 +1,9 @@
 package com.beltetec.game.adshelper.gdt;
 
 import android.app.Activity;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -44,7 +47,16 @@ public class GDTNativeExpressAD extends AdsBase implements NativeExpressAD.Nativ
 
     @Override
     protected void showAds() {
-
+        // Does nothing until a batch has loaded; the view in use is added once, centred, and rendered.
+        if (nativeExpressADViews != null && nativeExpressADViews.size() > 0) {
+            NativeExpressADView view = nativeExpressADViews.get(currentIndex);
+            if (view.getParent() == null) {
+                ViewGroup content = mActivity.findViewById(android.R.id.content);
+                content.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                view.render();
+            }
+        }
     }
 
     @Override

@@ -49,8 +49,9 @@ public class GDTRewardVideoAD extends AdsBase implements RewardVideoADListener {
     @Override
     public void onADShow() {
         ROFLUtils.debugLog("GDTRewardVideoAD.onADShow");
-        // Reset on every showing, so a click on an earlier video is not carried over.
+        // Reset on every showing, so a click or reward of an earlier video is not carried over.
         isClicked = false;
+        isRewarded = false;
     }
 
     @Override
@@ -61,8 +62,6 @@ public class GDTRewardVideoAD extends AdsBase implements RewardVideoADListener {
     @Override
     public void onReward() {
         ROFLUtils.debugLog("GDTRewardVideoAD.onReward");
-        // Nothing in this class clears this flag. It stays true across later loads unless cleared
-        // elsewhere.
         isRewarded = true;
     }
 
@@ -106,6 +105,7 @@ public class GDTRewardVideoAD extends AdsBase implements RewardVideoADListener {
 
     @Override
     protected void showAds() {
+        mRewardVideoAD.showAD();
     }
 
     @Override
