@@ -285,6 +285,10 @@ public class GDTHelperTest {
     @Test
     public void missingArraysKeepTheirIdsAndLateIndexesTakeTheFirstAd() {
         init(CONFIG);
+        send(AdsHelper.SHOW_BANNER, 1);
+        send(AdsHelper.SHOW_BANNER, 5);
+        assertEquals(2, content.getChildCount());
+
         init("{\"appid\":\"app\",\"banner\":[\"b3\"],\"native\":[]}");
         assertEquals(List.of("b3"), ids(helper.mBannerAds));
         assertEquals(List.of("i1"), ids(helper.mInterstitialAds));
