@@ -4,7 +4,6 @@ package com.qq.e.ads.banner2;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
 /**
@@ -24,13 +23,6 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        StandIn.later(() -> {
-            AdError error = StandIn.missing(mAppId, mPosId);
-            if (error != null) {
-                mListener.onNoAD(error);
-            } else {
-                mListener.onADReceive();
-            }
-        });
+        StandIn.load(mAppId, mPosId, mListener::onNoAD, mListener::onADReceive);
     }
 }

@@ -3,7 +3,6 @@ package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
 /**
@@ -24,14 +23,9 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        StandIn.later(() -> {
-            AdError error = StandIn.missing(mAppId, mPosId);
-            mLoaded = error == null;
-            if (error != null) {
-                mListener.onNoAD(error);
-            } else {
-                mListener.onADReceive();
-            }
+        StandIn.load(mAppId, mPosId, mListener::onNoAD, () -> {
+            mLoaded = true;
+            mListener.onADReceive();
         });
     }
 

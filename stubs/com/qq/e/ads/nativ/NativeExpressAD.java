@@ -50,12 +50,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        StandIn.later(() -> {
-            AdError error = StandIn.missing(mAppId, mPosId);
-            if (error != null) {
-                mListener.onNoAD(error);
-                return;
-            }
+        StandIn.load(mAppId, mPosId, mListener::onNoAD, () -> {
             List<NativeExpressADView> views = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 views.add(new NativeExpressADView(mActivity, mSize, mListener));

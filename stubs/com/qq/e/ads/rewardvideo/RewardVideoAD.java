@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.qq.e.comm.util.AdError;
 import com.qq.e.comm.util.StandIn;
 
 /**
@@ -29,15 +28,10 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        StandIn.later(() -> {
-            AdError error = StandIn.missing(mAppId, mPosId);
-            mLoaded = error == null;
-            if (error != null) {
-                mListener.onError(error);
-            } else {
-                mListener.onADLoad();
-                mListener.onVideoCached();
-            }
+        StandIn.load(mAppId, mPosId, mListener::onError, () -> {
+            mLoaded = true;
+            mListener.onADLoad();
+            mListener.onVideoCached();
         });
     }
 

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import java.util.function.Consumer;
+
 /**
  * What the stand-in's ad classes share: answers that come later on the main looper, the check of
  * the ids a load needs, the placeholder that an ad shows and the dialog of a full-screen ad.
@@ -19,8 +21,22 @@ public class StandIn {
         new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    /** The error a load with these ids answers, or null when both are given. */
-    public static AdError missing(String appId, String posId) {
+    /**
+     * Answers a load later: the ad arrives when both ids are given, else the error names the
+     * missing one.
+     */
+    public static void load(String appId, String posId, Consumer<AdError> failed, Runnable arrived) {
+        later(() -> {
+            AdError error = missing(appId, posId);
+            if (error != null) {
+                failed.accept(error);
+            } else {
+                arrived.run();
+            }
+        });
+    }
+
+    private static AdError missing(String appId, String posId) {
         if (appId == null || appId.isEmpty()) {
             return new AdError(4001, "app id is missing");
         }
