@@ -74,7 +74,7 @@ public class GDTHelperTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static void wait(int millis) {
+    private static void advance(int millis) {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -202,10 +202,10 @@ public class GDTHelperTest {
     public void rewardedVideoRewardsOnlyAVideoWatchedToItsEnd() {
         init("{\"appid\":\"app\",\"rewardedvideo\":[\"r1\"]}");
         send(AdsHelper.SHOW_REWARDEDVIDEO, 0);
-        wait(RewardVideoAD.VIDEO_MILLIS / 2);
+        advance(RewardVideoAD.VIDEO_MILLIS / 2);
         close(false);
         send(AdsHelper.SHOW_REWARDEDVIDEO, 0);
-        wait(RewardVideoAD.VIDEO_MILLIS);
+        advance(RewardVideoAD.VIDEO_MILLIS);
         close(true);
         send(AdsHelper.SHOW_REWARDEDVIDEO, 0);
         close(false);
@@ -253,13 +253,13 @@ public class GDTHelperTest {
         for (String failure : failures) {
             assertEquals(failure, 1, logged(failure));
         }
-        wait(14999);
+        advance(14999);
         assertEquals(1, logged(failures[0]));
-        wait(1);
+        advance(1);
         for (String failure : failures) {
             assertEquals(failure, 2, logged(failure));
         }
-        wait(15000);
+        advance(15000);
         assertEquals(3, logged(failures[0]));
     }
 
