@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.beltetec.game.adshelper.gdt.GDTHelper;
@@ -75,7 +76,8 @@ public class GameExample {
         shadowOf(getMainLooper()).idle();
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < content.getChildCount(); i++) {
-            shown.append(' ').append(content.getChildAt(i).getClass().getSimpleName());
+            CharSequence ad = description(content.getChildAt(i));
+            shown.append(i == 0 ? " " : ", ").append(ad == null ? "no ad" : ad);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         String up = dialog != null && dialog.isShowing()
@@ -84,5 +86,19 @@ public class GameExample {
         System.out.println("  content:" + (shown.length() == 0 ? " empty" : shown) + "; dialog: " + up
                 + "; interstitial ready: " + ads.isInterstitialAdReady(0)
                 + "; rewarded video ready: " + ads.isRewardedVideoAdReady(0));
+    }
+
+    /** The description of the placeholder that the view is or holds, or null when it holds none. */
+    private static CharSequence description(View view) {
+        if (view.getContentDescription() != null) {
+            return view.getContentDescription();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CharSequence found = description(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

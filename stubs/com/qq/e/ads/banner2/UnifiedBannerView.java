@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 import com.qq.e.comm.util.StandIn;
 
 /**
- * A banner view that shows a blue placeholder; each load answers later on the main looper.
+ * A banner view that holds a blue placeholder once an ad has arrived, and nothing before; each load
+ * answers later on the main looper.
  */
 public class UnifiedBannerView extends FrameLayout {
     private final String mAppId;
@@ -19,10 +20,14 @@ public class UnifiedBannerView extends FrameLayout {
         mAppId = appId;
         mPosId = posId;
         mListener = listener;
-        addView(StandIn.placeholder(activity, 0xFF1565C0, "banner ad"));
     }
 
     public void loadAD() {
-        StandIn.load(mAppId, mPosId, mListener::onNoAD, mListener::onADReceive);
+        StandIn.load(mAppId, mPosId, mListener::onNoAD, () -> {
+            if (getChildCount() == 0) {
+                addView(StandIn.placeholder(getContext(), 0xFF1565C0, "banner ad"));
+            }
+            mListener.onADReceive();
+        });
     }
 }
