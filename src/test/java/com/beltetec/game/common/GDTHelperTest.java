@@ -242,6 +242,24 @@ public class GDTHelperTest {
         assertEquals(1, logged("GDTNativeExpressAD.onADLoaded"));
         send(AdsHelper.HIDE_NATIVE, 0);
         assertEquals(2, logged("GDTNativeExpressAD.onADLoaded"));
+
+        // Hides and shows that come before the new batch neither run past the old one nor strand
+        // its last view: shown meanwhile, that view stays up until the next hide takes it off.
+        for (int i = 0; i < 6; i++) {
+            helper.sendIntMessage(AdsHelper.HIDE_NATIVE, 0);
+        }
+        send(AdsHelper.SHOW_NATIVE, 0);
+        assertNull(shown(NativeExpressADView.class));
+        for (int i = 0; i < 4; i++) {
+            helper.sendIntMessage(AdsHelper.HIDE_NATIVE, 0);
+        }
+        send(AdsHelper.SHOW_NATIVE, 0);
+        View last = shown(NativeExpressADView.class);
+        assertNotNull(last);
+        send(AdsHelper.HIDE_NATIVE, 0);
+        assertNull(shown(NativeExpressADView.class));
+        send(AdsHelper.SHOW_NATIVE, 0);
+        assertNotSame(last, shown(NativeExpressADView.class));
     }
 
     @Test

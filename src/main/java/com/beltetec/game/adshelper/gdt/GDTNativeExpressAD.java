@@ -15,6 +15,7 @@ import com.beltetec.game.common.ISchedulerCallback;
 import com.beltetec.game.common.ROFLUtils;
 import com.beltetec.game.common.Scheduler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -47,8 +48,9 @@ public class GDTNativeExpressAD extends AdsBase implements NativeExpressAD.Nativ
 
     @Override
     protected void showAds() {
-        // Does nothing until a batch has loaded; the view in use is added once, centred, and rendered.
-        if (nativeExpressADViews != null && nativeExpressADViews.size() > 0) {
+        // Does nothing until a batch has loaded or once its views are used up; the view in use is
+        // added once, centred, and rendered.
+        if (nativeExpressADViews != null && currentIndex < nativeExpressADViews.size()) {
             NativeExpressADView view = nativeExpressADViews.get(currentIndex);
             if (view.getParent() == null) {
                 ViewGroup content = mActivity.findViewById(android.R.id.content);
@@ -61,8 +63,8 @@ public class GDTNativeExpressAD extends AdsBase implements NativeExpressAD.Nativ
 
     @Override
     protected void hideAds() {
-        // Does nothing until a batch has loaded, or when the batch is empty.
-        if (nativeExpressADViews != null && nativeExpressADViews.size() > 0) {
+        // Does nothing until a batch has loaded, or once its views are used up.
+        if (nativeExpressADViews != null && currentIndex < nativeExpressADViews.size()) {
             nativeExpressADViews.get(currentIndex).destroy();
             currentIndex++;
             // Reload a new batch when the cached views are nearly used up
@@ -91,8 +93,18 @@ public class GDTNativeExpressAD extends AdsBase implements NativeExpressAD.Nativ
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
         ROFLUtils.debugLog("GDTNativeExpressAD.onADLoaded");
-        // A new batch replaces the old list and restarts at index 0.
-        nativeExpressADViews = list;
+        // A new batch replaces the old list and restarts at index 0. The old views left are destroyed,
+        // save one still on screen, which stays in use ahead of the new batch.
+        List<NativeExpressADView> views = new ArrayList<>(list);
+        for (int i = currentIndex; nativeExpressADViews != null && i < nativeExpressADViews.size(); i++) {
+            NativeExpressADView view = nativeExpressADViews.get(i);
+            if (view.getParent() != null) {
+                views.add(0, view);
+            } else {
+                view.destroy();
+            }
+        }
+        nativeExpressADViews = views;
         currentIndex = 0;
     }
 
