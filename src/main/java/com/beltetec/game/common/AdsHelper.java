@@ -54,13 +54,13 @@ public abstract class AdsHelper extends Handler {
     protected static int heightDp;
     protected static int widthDp;
 
-    public void setActivity(Activity mActivity, AdsHelperListener adsListener) {
+    public void setActivity(Activity activity, AdsHelperListener adsListener) {
         // Must be set before the px2dip calls below, which read the activity through this
         // reference.
-        this.mActivity = new WeakReference<>(mActivity);
+        this.mActivity = new WeakReference<>(activity);
         mListener = adsListener;
 
-        DisplayMetrics metrics = mActivity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         heightDp = px2dip(metrics.heightPixels);
         widthDp = px2dip(metrics.widthPixels);
     }

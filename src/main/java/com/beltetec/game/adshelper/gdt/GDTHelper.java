@@ -11,9 +11,9 @@ import java.util.ArrayList;
  */
 public class GDTHelper extends AdsHelper {
     @Override
-    protected void initAds(String appid) {
+    protected void initAds(String adsInfo) {
         // Runs before the builders below, which read mAppid and the id arrays.
-        super.initAds(appid);
+        super.initAds(adsInfo);
 
         // Each builder returns early when its id array is null or empty. That format's list is
         // then left as it was.
@@ -45,8 +45,8 @@ public class GDTHelper extends AdsHelper {
 
         mInterstitialAds = new ArrayList<>();
         for(String adid : mInterstitialIds){
-            GDTInterstitialAD interstitailad = new GDTInterstitialAD(activity, mListener, mAppid, adid);
-            mInterstitialAds.add(interstitailad);
+            GDTInterstitialAD interstitialAD = new GDTInterstitialAD(activity, mListener, mAppid, adid);
+            mInterstitialAds.add(interstitialAD);
         }
     }
 
