@@ -106,4 +106,4 @@ public class GDTInterstitialAD extends AdsBase implements UnifiedInterstitialADL
         // Called after the reload has started, so isReady is already false here.
         sendMessage();
     }
-};
+}

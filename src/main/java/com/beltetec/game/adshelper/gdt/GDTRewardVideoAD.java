@@ -112,4 +112,4 @@ public class GDTRewardVideoAD extends AdsBase implements RewardVideoADListener {
     protected void hideAds() {
 
     }
-};
+}
